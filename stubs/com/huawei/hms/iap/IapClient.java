@@ -89,7 +89,7 @@ public class IapClient {
 
     /** The payment data is the request as JSON, unsigned. */
     public Task<PurchaseIntentResult> createPurchaseIntentWithPrice(PurchaseIntentWithPriceReq req) {
-        Intent checkout = new Intent(context, StandInCheckoutActivity.class).putExtra("paymentData", req.toJson());
+        Intent checkout = new Intent(context, StandInCheckoutActivity.class);
         return Task.forResult(new PurchaseIntentResult(new Status(0, "success", checkout), req.toJson(), null, null));
     }
 

@@ -7,6 +7,4 @@ public class ResourceLoaderUtil {
     private static Context context;
 
     public static void setmContext(Context mContext) { context = mContext; }
-
-    public static Context getmContext() { return context; }
 }
