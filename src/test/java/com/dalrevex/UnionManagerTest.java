@@ -17,10 +17,14 @@ import android.widget.PopupWindow;
 import com.dalrevex.hw.JointOperationsManager;
 import com.dalrevex.hw.appinterface.IJointOperationEventListener;
 import com.gameinlife.color.paint.cn.R;
+import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.api.HuaweiMobileServicesUtil;
+import com.huawei.hms.common.ApiException;
 import com.huawei.hms.jos.games.Games;
+import com.huawei.hms.jos.games.PlayersClient;
 import com.huawei.hms.jos.games.player.Player;
 import com.huawei.hms.support.account.service.StandInSignInActivity;
+import com.huawei.hms.support.api.client.Status;
 import com.tapque.ISocialOp;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -31,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -148,6 +155,47 @@ public class UnionManagerTest {
         forwardSignInScreen();
 
         assertEquals(List.of("onFailed", "onSuc hw_cn Ann open-1"), calls);
+    }
+
+    @Test
+    public void failedSilentSignInWithoutALogInCallbackStillOpensTheSignInScreen() {
+        JointOperationsManager.getInstance().initApps(game);
+
+        assertEquals(2002, nextScreen().requestCode);
+    }
+
+    /** A stand-in device whose player lookups fail with a status other than 7400 and 7018. */
+    @Implements(PlayersClient.class)
+    public static class ShadowPlayerLookupRefused {
+        @Implementation
+        protected Task<Player> getCurrentPlayer() {
+            return Task.forException(new ApiException(new Status(7006, "player lookup refused", null)));
+        }
+
+        @Implementation
+        protected Task<Player> getGamePlayer() {
+            return getCurrentPlayer();
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowPlayerLookupRefused.class, instrumentedPackages = "com.huawei.hms.jos.games")
+    public void refusedPlayerLookupTellsTheLogInCallbackAndTheListenerApart() {
+        List<Integer> playerFails = new ArrayList<>();
+        HuaweiMobileServicesUtil.setSignedInAccount(ANN);
+        JointOperationsManager.getInstance().setEventListener(new EventCounter() {
+            @Override
+            public void playerFail(int statusCode) {
+                playerFails.add(statusCode);
+            }
+        });
+        JointOperationsManager.getInstance().getGamePlayer(game);
+        assertEquals(List.of(7006, 7006), playerFails);
+
+        JointOperationsManager.getInstance().setEventListener(null);
+        UnionManager.getInstance().logIn(game, callback);
+
+        assertEquals(List.of("onFailed", "onFailed"), calls);
     }
 
     @Test

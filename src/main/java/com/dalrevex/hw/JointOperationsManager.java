@@ -225,7 +225,9 @@ public class JointOperationsManager {
         }).addOnFailureListener((Exception e) -> {
             // The callback hears of the failure before the interactive fallback starts. Only
             // ApiException failures reach manualLogIn.
-            logInCallback.onFailed(e.getMessage());
+            if (logInCallback != null) {
+                logInCallback.onFailed(e.getMessage());
+            }
             if (e instanceof ApiException) {
                 ApiException apiException = (ApiException) e;
                 UtilLog.printLog("HWJO==WP","signIn failed:" + apiException.getStatusCode());
@@ -272,9 +274,13 @@ public class JointOperationsManager {
                         ApiException apiException = (ApiException) e;
                         if (7400 == apiException.getStatusCode()
                                 || 7018 == apiException.getStatusCode()) {
-                        } else if (eventListener != null) {
-                            logInCallback.onFailed("未成功登录账号");
-                            eventListener.playerFail(apiException.getStatusCode());
+                        } else {
+                            if (logInCallback != null) {
+                                logInCallback.onFailed("未成功登录账号");
+                            }
+                            if (eventListener != null) {
+                                eventListener.playerFail(apiException.getStatusCode());
+                            }
                         }
                     }
                 });
@@ -309,9 +315,13 @@ public class JointOperationsManager {
                             // Statuses 7400 and 7018 rerun the full init chain, which signs in and
                             // looks up the player again.
                             initApps(activity);
-                        } else if (eventListener != null) {
-                            logInCallback.onFailed("未成功登录账号");
-                            eventListener.playerFail(apiException.getStatusCode());
+                        } else {
+                            if (logInCallback != null) {
+                                logInCallback.onFailed("未成功登录账号");
+                            }
+                            if (eventListener != null) {
+                                eventListener.playerFail(apiException.getStatusCode());
+                            }
                         }
                     }
                 });

@@ -72,8 +72,10 @@ public class InterImpl implements IInAd {
         // callbacks.
         mListener.onInterstitialRequest(mScenes);
         log("插屏广告加载中...");
-        // Each load builds a new interstitial object, replacing the previous one without
-        // destroying it.
+        // Each load builds a new interstitial object and destroys the previous one.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new TBVivaInterstitial(activity, new TBVivaInterstitialRequest(mInterstitialId, null, null));
         interstitialAd.setInterstitialAdListener(wmInterstitialAdListener);
         interstitialAd.loadAd();
