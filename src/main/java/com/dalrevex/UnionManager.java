@@ -114,14 +114,14 @@ public class UnionManager extends ISocialOp {
     }
 
     @Override
-    public void logIn(Context act, ILogInCallBack jsonStr) {
+    public void logIn(Context act, ILogInCallBack callBack) {
         // A non-Activity context is ignored, so the callback is never stored or called.
         if(!(act instanceof Activity)){
             return;
         }
         // The callback is stored before initApps so it is in place before initApps can report a
         // result.
-        JointOperationsManager.getInstance().setLogInCallback(jsonStr);
+        JointOperationsManager.getInstance().setLogInCallback(callBack);
         JointOperationsManager.getInstance().initApps((Activity) act);
     }
 

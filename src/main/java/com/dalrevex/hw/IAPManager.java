@@ -51,15 +51,15 @@ public class IAPManager implements IIAPEventListener {
      */
     private final int REQ_CODE_BUY = 6666;
 
-    private static IAPManager ipaManager;
+    private static IAPManager iapManager;
     private boolean allowIAP;
     private IIAPInitEventListener iiapInitEventListener;
     private ISocialOp.IPayCallback iPayCallback;
 
     public static IAPManager getInstance() {
-        if (ipaManager == null)
-            ipaManager = new IAPManager();
-        return ipaManager;
+        if (iapManager == null)
+            iapManager = new IAPManager();
+        return iapManager;
     }
 
     public void setPayCallback(ISocialOp.IPayCallback iPayCallback) {

@@ -58,7 +58,7 @@ public class IAPManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = IAPManager.class.getDeclaredField("ipaManager");
+        Field instance = IAPManager.class.getDeclaredField("iapManager");
         instance.setAccessible(true);
         instance.set(null, null);
         IapClient.clearPurchases();

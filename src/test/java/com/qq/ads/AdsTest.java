@@ -266,7 +266,7 @@ public class AdsTest {
 
         events.clear();
         InterImpl inter = inter(true, "inter-1");
-        Field sdkListener = InterImpl.class.getDeclaredField("wmInterstitialAdListener");
+        Field sdkListener = InterImpl.class.getDeclaredField("interstitialAdListener");
         sdkListener.setAccessible(true);
         TBVivaInterstitialListener sdk = (TBVivaInterstitialListener) sdkListener.get(inter);
         sdk.onInterstitialAdLoadError(new TBVivaError(40001, "no fill"), "inter-1");

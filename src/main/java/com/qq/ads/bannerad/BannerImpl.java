@@ -33,7 +33,7 @@ public class BannerImpl implements IBannerAd {
     }
 
     private TBVivaBannerView mBannerView;
-    private ViewGroup mbannerContainer;
+    private ViewGroup mBannerContainer;
     /**
      * SDK callbacks for the current banner view. Every call to mBannerListener is null-guarded, so
      * events are dropped when no listener is set.
@@ -51,13 +51,13 @@ public class BannerImpl implements IBannerAd {
                     ((ViewGroup) mBannerView.getParent()).removeView(mBannerView);
                 }
                 // When no container was given, the ad loads but is never attached.
-                if (mbannerContainer != null) {
-                    mbannerContainer.removeAllViews();
+                if (mBannerContainer != null) {
+                    mBannerContainer.removeAllViews();
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                     mBannerView.setLayoutParams(layoutParams);
                     mBannerView.setBackgroundColor(Color.parseColor("#ffffff"));
-                    mbannerContainer.addView(mBannerView);
+                    mBannerContainer.addView(mBannerView);
                 }
             } catch (Exception e) {
                 if (mBannerListener != null)
@@ -118,7 +118,7 @@ public class BannerImpl implements IBannerAd {
         Util_Loggers.LogE("bannerId ===" + bannerId);
         // The container is stored before the thread hop, so the re-posted call sees the same
         // value.
-        this.mbannerContainer = bannerContainer;
+        this.mBannerContainer = bannerContainer;
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
             activity.runOnUiThread(() -> loadBanner(activity, bannerId, bannerContainer));
             return;

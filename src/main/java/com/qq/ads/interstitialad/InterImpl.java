@@ -49,9 +49,9 @@ public class InterImpl implements IInAd {
     }
 
     @Override
-    public void init(String interstitialId, boolean loaded) {
+    public void init(String interstitialId, boolean autoReload) {
         this.mInterstitialId = interstitialId;
-        this.mIsAutoLoaded = loaded;
+        this.mIsAutoLoaded = autoReload;
         // The counter starts at 1 when nothing is stored yet. It survives restarts through
         // Util_CommPrefers.
         mInterAdCount = Util_CommPrefers.getInt(INTER_AD_COUNT_FLAG, 1);
@@ -77,11 +77,11 @@ public class InterImpl implements IInAd {
             interstitialAd.destroy();
         }
         interstitialAd = new TBVivaInterstitial(activity, new TBVivaInterstitialRequest(mInterstitialId, null, null));
-        interstitialAd.setInterstitialAdListener(wmInterstitialAdListener);
+        interstitialAd.setInterstitialAdListener(interstitialAdListener);
         interstitialAd.loadAd();
     }
 
-    private final TBVivaInterstitialListener wmInterstitialAdListener = new TBVivaInterstitialListener() {
+    private final TBVivaInterstitialListener interstitialAdListener = new TBVivaInterstitialListener() {
 
         @Override
         public void onInterstitialAdLoadSuccess(String placementId) {
