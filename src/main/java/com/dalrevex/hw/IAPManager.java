@@ -116,7 +116,6 @@ public class IAPManager implements IIAPEventListener {
                 // Any returned intent leads to onInitSuccess with the parsed carrier id. Only a
                 // null intent reports failure.
                 if (data != null) {
-                    int retCode = IapClientHelper.parseRespCodeFromIntent(data);
                     String carrierId = IapClientHelper.parseCarrierIdFromIntent(data);
                     if (iiapInitEventListener != null) {
                         iiapInitEventListener.onInitSuccess(carrierId);
@@ -258,9 +257,7 @@ public class IAPManager implements IIAPEventListener {
             if (e instanceof IapApiException) {
                 IapApiException apiException = (IapApiException) e;
                 Status status = apiException.getStatus();
-                String statusMsg = status.getStatusMessage();
-                int returnCode = apiException.getStatusCode();
-                errMsg = statusMsg;
+                errMsg = status.getStatusMessage();
             } else {
                 errMsg = e.getMessage();
             }
@@ -401,7 +398,6 @@ public class IAPManager implements IIAPEventListener {
                 // Handle the error.
                 if (e instanceof IapApiException) {
                     IapApiException apiException = (IapApiException) e;
-                    Status status = apiException.getStatus();
                     int returnCode = apiException.getStatusCode();
                     if (null != eventListener) {
                         eventListener.onFail(returnCode);
@@ -459,7 +455,6 @@ public class IAPManager implements IIAPEventListener {
                 // Handle the error.
                 if (e instanceof IapApiException) {
                     IapApiException apiException = (IapApiException) e;
-                    Status status = apiException.getStatus();
                     int returnCode = apiException.getStatusCode();
 
                     eventListener.onFail(returnCode);
